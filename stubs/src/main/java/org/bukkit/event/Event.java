@@ -1,0 +1,6 @@
+// Stand-in for the Paper API.
+package org.bukkit.event;
+
+public interface Event {
+    enum Result { DENY, DEFAULT }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Paper API.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.*;
+
+public class EntityDamageEvent implements Event, Cancellable {
+    public enum DamageCause { ENTITY_ATTACK, FALL }
+
+    private final Entity entity;
+    private final DamageCause cause;
+    private double damage;
+    private boolean cancelled;
+
+    public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
+        this.entity = damagee;
+        this.cause = cause;
+        this.damage = damage;
+    }
+
+    public Entity getEntity() { return entity; }
+    public DamageCause getCause() { return cause; }
+    public double getDamage() { return damage; }
+    public void setDamage(double damage) { this.damage = damage; }
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Paper API.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public record PlayerQuitEvent(Player getPlayer) implements Event {}

@@ -1,0 +1,6 @@
+// Stand-in for the Paper API.
+package org.bukkit.event.player;
+
+public final class PlayerTeleportEvent {
+    public enum TeleportCause { PLUGIN }
+}

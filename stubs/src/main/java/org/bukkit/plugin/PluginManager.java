@@ -1,0 +1,30 @@
+// Stand-in for the Paper API: calls listeners' handlers by priority.
+package org.bukkit.plugin;
+
+import java.lang.reflect.Method;
+import java.util.*;
+import org.bukkit.event.*;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PluginManager {
+    private final List<Listener> listeners = new ArrayList<>();
+
+    public void registerEvents(Listener listener, JavaPlugin plugin) { listeners.add(listener); }
+
+    public void callEvent(Event event) {
+        for (EventPriority priority : EventPriority.values()) {
+            for (Listener listener : listeners) {
+                for (Method method : listener.getClass().getMethods()) {
+                    EventHandler handler = method.getAnnotation(EventHandler.class);
+                    if (handler == null || handler.priority() != priority || !method.getParameterTypes()[0].isInstance(event)
+                            || handler.ignoreCancelled() && event instanceof Cancellable c && c.isCancelled()) continue;
+                    try {
+                        method.invoke(listener, event);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+    }
+}
