@@ -348,7 +348,6 @@ public final class AotvEventListener implements Listener {
     /** Cached too-far notice, rebuilt only when the configured distance changes. */
     private Component tooFarMessage() {
         int distance = config.maxTargetBlockDistance;
-        // The message is rebuilt only when the configured distance changes.
         if (distance != tooFarMsgDistance) {
             tooFarMsg = MINI_MESSAGE.deserialize("<red>Too far away, try targeting a block within <gold>" + distance + " <red>blocks.");
             tooFarMsgDistance = distance;
